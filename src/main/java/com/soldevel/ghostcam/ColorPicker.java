@@ -1,0 +1,4 @@
+package com.soldevel.ghostcam;
+
+public class ColorPicker {
+}
