@@ -40,8 +40,12 @@ public class OpenPhotoTest {
 
 	static ImageEdit launch(Intent intent) {
 		ImageEdit activity = Robolectric.buildActivity(ImageEdit.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static RelativeLayout jay(ImageEdit activity) {

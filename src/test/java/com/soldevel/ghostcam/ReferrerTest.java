@@ -42,7 +42,7 @@ public class ReferrerTest {
 		CallbackServer server = new CallbackServer(80);
 		try {
 			app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=a&utm_medium=b"));
-			StickerTest.idle();
+			OpenPhotoTest.idle();
 			launch();
 			assertTrue(sentWithin(10000));
 			launch();

@@ -49,14 +49,9 @@ public class SaveShareBackTest {
 	ImageEdit activity;
 	File folder = new File(Environment.getExternalStorageDirectory(), "Ghost Cam");
 
-	/** A white 200x150 photo with sticker 0 laid on its centre. */
 	@Before
 	public void laySticker() {
-		Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.WHITE);
-		activity = OpenPhotoTest.launch(new Intent().putExtra("bitmap", photo));
-		activity.<android.widget.LinearLayout>findViewById(R.id.hlay).getChildAt(0).performClick();
-		StickerTest.idle();
+		activity = StickerTest.launchWithSticker();
 	}
 
 	private static void assertShows(File file, int width, int height) {
@@ -113,7 +108,7 @@ public class SaveShareBackTest {
 	public void backYesSavesAndCloses() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 		pressBack().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		StickerTest.idle();
+		OpenPhotoTest.idle();
 		assertTrue(new File(folder, "GhostCam0.png").exists());
 		assertTrue(activity.isFinishing());
 	}
@@ -121,7 +116,7 @@ public class SaveShareBackTest {
 	@Test
 	public void backNoClosesWithoutSaving() {
 		pressBack().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		StickerTest.idle();
+		OpenPhotoTest.idle();
 		assertFalse(folder.exists());
 		assertTrue(activity.isFinishing());
 	}

@@ -2,12 +2,10 @@ package com.soldevel.ghostcam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,23 +21,27 @@ public class StickerTest {
 	ImageEdit activity;
 	RelativeLayout jay;
 
-	/** A white 200x150 photo with stickers 0 and 1 laid on it; both are 80x40, centred at (100, 75). */
-	@Before
-	public void laySticker() {
+	/** A white 200x150 photo with sticker 0 (80x40) tapped onto its centre, (100, 75). */
+	static ImageEdit launchWithSticker() {
 		Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.WHITE);
-		activity = OpenPhotoTest.launch(new Intent().putExtra("bitmap", photo));
-		jay = OpenPhotoTest.jay(activity);
-		LinearLayout hlay = activity.findViewById(R.id.hlay);
-		hlay.getChildAt(0).performClick();
-		idle();
-		assertEquals(RED, pixel(100, 75));
-		hlay.getChildAt(1).performClick();
-		idle();
+		ImageEdit activity = OpenPhotoTest.launch(new Intent().putExtra("bitmap", photo));
+		tapThumbnail(activity, 0);
+		return activity;
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+	static void tapThumbnail(ImageEdit activity, int index) {
+		activity.<LinearLayout>findViewById(R.id.hlay).getChildAt(index).performClick();
+		OpenPhotoTest.idle();
+	}
+
+	/** Sticker 1, the same size, is laid over sticker 0. */
+	@Before
+	public void layStickers() {
+		activity = launchWithSticker();
+		jay = OpenPhotoTest.jay(activity);
+		assertEquals(RED, pixel(100, 75));
+		tapThumbnail(activity, 1);
 	}
 
 	int pixel(int x, int y) {
@@ -61,7 +63,7 @@ public class StickerTest {
 			coords[i].y = xy[2 * i + 1];
 		}
 		jay.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-		idle();
+		OpenPhotoTest.idle();
 	}
 
 	@Test
