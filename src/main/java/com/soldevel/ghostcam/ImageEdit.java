@@ -261,8 +261,15 @@ public class ImageEdit extends Activity {
 	private void trackReferrerAtributes(String ref) {
 		try {
 			// Decoding and then encoding puts the value into the query encoded exactly once. Both
-			// "a%3Db" and "a=b" become "a%3Db".
-			final String referrer= java.net.URLDecoder.decode(ref, "UTF-8");
+			// "a%3Db" and "a=b" become "a%3Db". A value with a malformed escape, such as "50%off",
+			// is taken as it is.
+			String decoded = ref;
+			try {
+				decoded = java.net.URLDecoder.decode(ref, "UTF-8");
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			final String referrer= decoded;
 			final String encodedReferrer = URLEncoder.encode(referrer, "UTF-8");
 			// The request runs on its own thread because Android forbids network calls on the main
 			// thread.
@@ -343,6 +350,7 @@ public class ImageEdit extends Activity {
 			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 			result = cursor.getString(idx);
+			cursor.close();
 		}
 		return result;
 	}
@@ -501,23 +509,23 @@ public class ImageEdit extends Activity {
 						imageFile.createNewFile();
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
-						values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+						values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 						getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						break;
 					}
 					FileOutputStream fileStream = new FileOutputStream(imageFile);
-					b.compress(Bitmap.CompressFormat.JPEG, 70, fileStream);
+					boolean written = b.compress(Bitmap.CompressFormat.PNG, 100, fileStream);
 					fileStream.close();
-					return true;
+					return written;
 				} else {
 					Log.e("", "IOUtility - Cannot write to SD Card");
-					return true;
+					return false;
 				}
 			} catch (Exception e) {
 				Log.e("", "IOUtility - Error - " + e);
 				e.printStackTrace();
 				
-				// After any failure the bitmap goes to MediaStore.insertImage instead, and the
+				// After any exception the bitmap goes to MediaStore.insertImage instead, and the
 				// method still returns false.
 				MediaStore.Images.Media.insertImage(getContentResolver(), b, "Ghost Cam", "edited by Ghost Cam");
 			}
@@ -540,7 +548,8 @@ public class ImageEdit extends Activity {
 		File photoFile=null;
 		if (isOutSide) {
 			try {
-				photoFile= new File(new URI(uri.toString()));
+				// A content:// Uri from another app is resolved to its file like the "image" extra.
+				photoFile = "file".equals(uri.getScheme()) ? new File(new URI(uri.toString())) : new File(getRealPathFromURI(uri));
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.RelativeLayout;
 
 import java.io.File;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +73,11 @@ public class OpenPhotoTest {
 	public void intentDataFromAnotherApp() throws Exception {
 		Uri uri = Uri.fromFile(photo(ExifInterface.ORIENTATION_NORMAL));
 		assertPhoto(launch(new Intent(Intent.ACTION_VIEW, uri)), 940, 470);
+		Robolectric.setupContentProvider(SaveShareBackTest.MediaProvider.class, MediaStore.AUTHORITY);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, photo(ExifInterface.ORIENTATION_NORMAL).getPath());
+		Uri content = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		assertPhoto(launch(new Intent(Intent.ACTION_VIEW, content)), 940, 470);
 	}
 
 	@Test

@@ -67,4 +67,17 @@ public class ReferrerTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void referrerWithAMalformedEscapeIsSentAsItIs() throws Exception {
+		prefs.edit().putString("referrer", "50%off").commit();
+		CallbackServer server = new CallbackServer(80);
+		try {
+			launch();
+			assertTrue(sentWithin(10000));
+			assertEquals(Arrays.asList("50%off"), server.ids);
+		} finally {
+			server.stop();
+		}
+	}
 }

@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,11 @@ public class SaveShareBackTest {
 
 		@Override public boolean onCreate() { return true; }
 		@Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return ContentUris.withAppendedId(uri, inserted.size()); }
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {inserted.get((int) ContentUris.parseId(uri) - 1).get(MediaStore.Images.Media.DATA)});
+			return c;
+		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -82,6 +88,13 @@ public class SaveShareBackTest {
 		try (Cursor c = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, c.getCount());
 		}
+	}
+
+	@Test
+	public void saveOnUnwritableStorageDoesNotClaimSuccess() {
+		ShadowEnvironment.setExternalStorageDirectory(new File(folder, "missing").toPath());
+		activity.findViewById(R.id.save).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
