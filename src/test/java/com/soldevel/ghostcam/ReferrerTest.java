@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,31 +54,29 @@ public class ReferrerTest {
 		}
 	}
 
-	@Test
-	public void failedCallIsTriedAgainOnTheNextLaunch() throws Exception {
-		prefs.edit().putString("referrer", "x").commit();
-		launch();
-		assertFalse(sentWithin(1000));
+	/** Launches with the stand-in listening, waits for "send" and gives back the ids it got. */
+	List<String> idsSentOnLaunch() throws Exception {
 		CallbackServer server = new CallbackServer(80);
 		try {
 			launch();
 			assertTrue(sentWithin(10000));
-			assertEquals(Arrays.asList("x"), server.ids);
+			return server.ids;
 		} finally {
 			server.stop();
 		}
 	}
 
 	@Test
+	public void failedCallIsTriedAgainOnTheNextLaunch() throws Exception {
+		prefs.edit().putString("referrer", "x").commit();
+		launch();
+		assertFalse(sentWithin(1000));
+		assertEquals(Arrays.asList("x"), idsSentOnLaunch());
+	}
+
+	@Test
 	public void referrerWithAMalformedEscapeIsSentAsItIs() throws Exception {
 		prefs.edit().putString("referrer", "50%off").commit();
-		CallbackServer server = new CallbackServer(80);
-		try {
-			launch();
-			assertTrue(sentWithin(10000));
-			assertEquals(Arrays.asList("50%off"), server.ids);
-		} finally {
-			server.stop();
-		}
+		assertEquals(Arrays.asList("50%off"), idsSentOnLaunch());
 	}
 }
