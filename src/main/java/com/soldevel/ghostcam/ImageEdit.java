@@ -208,8 +208,8 @@ public class ImageEdit extends Activity {
 				@Override
 				public void onClick(View v) {
 
-											Bitmap bic = BitmapFactory.decodeResource(getResources(),UtilMy.moustachelarge[index]);
-					SandboxView sandboxView = new SandboxView(ImageEdit.this,bic, index);
+											Bitmap sticker = BitmapFactory.decodeResource(getResources(),UtilMy.moustachelarge[index]);
+					SandboxView sandboxView = new SandboxView(ImageEdit.this,sticker, index);
 					// jay is assigned further down this method. Clicks arrive only after it
 					// returns, so jay is set by then.
 					jay.addView(sandboxView);
@@ -273,24 +273,24 @@ public class ImageEdit extends Activity {
 			final String encodedReferrer = URLEncoder.encode(referrer, "UTF-8");
 			// The request runs on its own thread because Android forbids network calls on the main
 			// thread.
-			Thread x=new Thread(new Runnable() {
+			Thread callback=new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpResponse response11 = null;
-					HttpGet itemm = new HttpGet("http://referrals.example/apps/callback.php?id=" + encodedReferrer);
+					HttpResponse response = null;
+					HttpGet request = new HttpGet("http://referrals.example/apps/callback.php?id=" + encodedReferrer);
 					Log.d("test",referrer);
 					try {
-						response11 = httpclient.execute(itemm);
+						response = httpclient.execute(request);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					if(response11!=null&&response11.getStatusLine()!=null&&response11.getStatusLine().getStatusCode()==200)
+					if(response!=null&&response.getStatusLine()!=null&&response.getStatusLine().getStatusCode()==200)
 					{
-						HttpEntity resEntityGet = response11.getEntity();
+						HttpEntity resEntityGet = response.getEntity();
 						try {
 							// The body is read in full and discarded. Only the status code
 							// matters.
@@ -306,7 +306,7 @@ public class ImageEdit extends Activity {
 					}
 				}
 			});
-			x.start();
+			callback.start();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
