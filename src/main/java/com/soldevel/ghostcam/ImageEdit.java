@@ -185,7 +185,7 @@ public class ImageEdit extends Activity {
 	 */
 	private void IntializingWidgets()
 	{
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
@@ -193,9 +193,8 @@ public class ImageEdit extends Activity {
 		editor.putBoolean("shortcut", true);
 		editor.commit();
         mContext = this;
-		final LinearLayout hLay = (LinearLayout) findViewById(R.id.hlay);
+		final LinearLayout hLay = findViewById(R.id.hlay);
 
-		hLay.getChildCount();
 		for (int lc = 0; lc < hLay.getChildCount(); lc++) {
 			// Each listener keeps its own index. Thumbnail i decodes UtilMy.moustachelarge[i], so
 			// the array needs an entry for every child of hlay, and every child must be an
@@ -220,10 +219,10 @@ public class ImageEdit extends Activity {
 			});
 		}
 
-		jay = (RelativeLayout) findViewById(R.id.jay);
+		jay = findViewById(R.id.jay);
 			    // This local u shadows the field u, which stays unchanged.
-			    Uri u =(Uri) getIntent().getParcelableExtra("image");
-		Bitmap b1=(Bitmap) getIntent().getParcelableExtra("bitmap");
+			    Uri u = getIntent().getParcelableExtra("image");
+		Bitmap b1=getIntent().getParcelableExtra("bitmap");
 		fromCamera = getIntent().getBooleanExtra("camera", false);
 		// With neither extra present, the intent's data URI is used. isOutSide tells convertBitmap
 		// to read it as a file URI.
@@ -265,7 +264,7 @@ public class ImageEdit extends Activity {
 			// is taken as it is.
 			String decoded = ref;
 			try {
-				decoded = java.net.URLDecoder.decode(ref, "UTF-8");
+				decoded = URLDecoder.decode(ref, "UTF-8");
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
@@ -360,10 +359,10 @@ public class ImageEdit extends Activity {
 	}
 
 	private void drawcontrols() {
-		ImageView share = (ImageView) findViewById(R.id.share);
-		ImageView save= (ImageView) findViewById(R.id.save);
-		ImageView undo= (ImageView) findViewById(R.id.undo);
-		ImageView redo= (ImageView) findViewById(R.id.redo);
+		ImageView share = findViewById(R.id.share);
+		ImageView save= findViewById(R.id.save);
+		ImageView undo= findViewById(R.id.undo);
+		ImageView redo= findViewById(R.id.redo);
 		undo.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
