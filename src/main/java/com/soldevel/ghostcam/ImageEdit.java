@@ -247,7 +247,7 @@ public class ImageEdit extends Activity {
 			// jay is sized to the bitmap's pixel size and centred, so the drawing cache captured
 			// for save and share matches the image.
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(main.getWidth(),main.getHeight());
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			jay.setLayoutParams(lp);
 
 			drawcontrols();
@@ -587,7 +587,7 @@ public class ImageEdit extends Activity {
 
 		// Only 90, 180 and 270 produce a rotation. Every other orientation value leaves rotate at
 		// 0.
-		int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int rotate = 0;
 
 		switch (orientation) {
