@@ -225,7 +225,7 @@ public class ImageEdit extends Activity {
 		Bitmap b1=getIntent().getParcelableExtra("bitmap");
 		fromCamera = getIntent().getBooleanExtra("camera", false);
 		// With neither extra present, the intent's data URI is used. isOutSide tells convertBitmap
-		// to read it as a file URI.
+		// to take a file URI as it is and resolve any other through the content resolver.
 		if (u == null && b1 == null) {
 			u = getIntent().getData();
 			isOutSide = true;
